@@ -445,7 +445,7 @@ public class RD_Video_Creation extends Activity {
                     if (decrypted_system_log.getName().contains("system_log")) {
 
                         try {
-                            String jsonLogger = RD_Json_reader.m23345a(decrypted_system_log.getAbsolutePath());
+                            String jsonLogger = RD_Json_reader.readFile(decrypted_system_log.getAbsolutePath());
                             json_obj = new JSONObject(jsonLogger);
                             if (json_obj != null) {
                                 JSONArray new_json_arry_1 = json_obj.getJSONArray("images");

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the mobile ads SDK (no registry here serves it, and no ad network is reachable):
+ * a plain ad stand-in that lets the app run. Every load reports a failure to load, nothing is
+ * ever loaded or shown, and the ad views are plain FrameLayouts.
+ */
+package com.google.android.gms.ads;
+
+public class VideoController {
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+    }
+}

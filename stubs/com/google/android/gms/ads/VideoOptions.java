@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the mobile ads SDK (no registry here serves it, and no ad network is reachable):
+ * a plain ad stand-in that lets the app run. Every load reports a failure to load, nothing is
+ * ever loaded or shown, and the ad views are plain FrameLayouts.
+ */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
