@@ -42,6 +42,8 @@ public class LaunchTest {
         assertEquals(1, RD_AdjustBitmap.checkAd);
         assertTrue(opened(splash, RD_MainActivity.class));
         assertTrue(splash.isFinishing());
+        System.out.println("Launched " + splash.getLocalClassName() + ", which opened "
+                + shadowOf(splash).getNextStartedActivity().getComponent().getShortClassName().substring(1));
     }
 
     @Test
