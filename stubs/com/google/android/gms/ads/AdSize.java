@@ -17,8 +17,4 @@ public class AdSize {
     public static AdSize getCurrentOrientationBannerAdSizeWithWidth(Context context, int width) {
         return new AdSize(width);
     }
-
-    public int getWidth() {
-        return width;
-    }
 }
