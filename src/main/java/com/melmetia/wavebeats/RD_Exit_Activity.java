@@ -164,6 +164,7 @@ public class RD_Exit_Activity extends AppCompatActivity {
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                        mNativeAds.add(unifiedNativeAd);
                         // Binds the ad only when the loader reports no load still in progress.
                         if (!adLoader.isLoading()) {
                             flNativeAds.setVisibility(View.VISIBLE);
@@ -181,4 +182,12 @@ public class RD_Exit_Activity extends AppCompatActivity {
         adLoader.loadAd(ConsentSDK.getAdRequest(this));
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the native ads this screen loaded; RD_MainActivity releases its own.
+        for (UnifiedNativeAd ad : mNativeAds) {
+            ad.destroy();
+        }
+        super.onDestroy();
+    }
 }

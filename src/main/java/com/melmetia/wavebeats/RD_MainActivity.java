@@ -274,7 +274,8 @@ public class RD_MainActivity extends Activity {
 
     private FrameLayout flNativeAds;
     /**
-     * Static, so it outlives this activity. The previous ad is destroyed before being replaced.
+     * Static, so RD_Exit_Activity can show it over this screen. The previous ad is destroyed
+     * before being replaced, and this screen's onDestroy releases it.
      */
     public static UnifiedNativeAd nativeAd;
     public UnifiedNativeAdView nativeAdView;
@@ -362,13 +363,17 @@ public class RD_MainActivity extends Activity {
     }
 
     /**
-     * Builds a new PublisherAdView on every call. Clearing the container first means calls from
-     * the button and from layout replace the banner instead of stacking.
+     * Builds a new PublisherAdView on every call, releasing the one it replaces. Clearing the
+     * container first means calls from the button and from layout replace the banner instead of
+     * stacking.
      */
     private void loadBanner(AdSize adSize)
     {
 
                     // Create a new ad view.
+                    if (admobadView != null) {
+                        admobadView.destroy();
+                    }
                     admobadView = new PublisherAdView(this);
                     admobadView.setAdUnitId(getString(R.string.AdaptiveBanner_rd_main));
                     admobadView.setBackgroundColor(getResources().getColor(android.R.color.holo_blue_light));
@@ -425,5 +430,18 @@ public class RD_MainActivity extends Activity {
         interstitialAd.setAdUnitId(getString(R.string.fullscreen_rd_main_id));
 
         interstitialAd.loadAd(ConsentSDK.getAdRequest(RD_MainActivity.this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the ads still held, so the static field keeps no finished screen's ad alive.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
+        if (admobadView != null) {
+            admobadView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -82,7 +82,6 @@ public class RD_My_CreationActivity extends Activity {
 
     public class loadCreation extends AsyncTask<Void,Void,Void>
     {
-        ProgressDialog pd;
         @Override
         protected Void doInBackground(Void... strings) {
 

@@ -363,9 +363,8 @@ public class RD_Select_Image extends Activity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() runs first, which finishes this activity. The list screen is then
-        // started either directly or after the ad closes.
-        super.onBackPressed();
+        // The list screen is started, and this one finished, either directly or after the ad
+        // closes.
         if (videoview != null) {
             if (videoview.isPlaying()) {
                 videoview.pause();
@@ -421,20 +420,17 @@ public class RD_Select_Image extends Activity {
                 Log.e("tag", "Failed to get asset file list.", e);
             }
             for (String filename : files) {
-                InputStream in = null;
-                OutputStream out = null;
-                try {
-                    in = assetManager.open(assetFolder + "/" + filename);
-                    // FileOutputStream truncates an existing file, so the files are overwritten
-                    // each time this screen opens with a folder name.
-                    File outFile = new File(sdFolder + "/", filename);
-                    out = new FileOutputStream(outFile);
+                // FileOutputStream truncates an existing file, so the files are overwritten
+                // each time this screen opens with a folder name.
+                File outFile = new File(sdFolder + "/", filename);
+                // Both streams are closed on every path, and a partly copied file is removed.
+                try (InputStream in = assetManager.open(assetFolder + "/" + filename);
+                     OutputStream out = new FileOutputStream(outFile)) {
                     copyFile(in, out);
-                    in.close();
                     out.flush();
-                    out.close();
                 } catch (IOException e) {
                     Log.e("tag", "Failed to copy asset file: " + filename, e);
+                    outFile.delete();
                 }
             }
         }

@@ -207,7 +207,7 @@ public class RD_Share_Activity extends Activity {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             // The stream is a FileProvider content URI, so receivers read the
                             // video through it rather than through a file path.
-                            share.setType("image/*");
+                            share.setType("video/*");
                             share.putExtra(Intent.EXTRA_STREAM, pathUri);
                             share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.download)
                                     + "\n" + getResources().getString(R.string.app_name)
@@ -218,7 +218,7 @@ public class RD_Share_Activity extends Activity {
                     interstitialAd.show();
                 } else {
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("image/*");
+                    share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, pathUri);
                     share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.download)
                             + "\n" + getResources().getString(R.string.app_name)
@@ -416,7 +416,6 @@ public class RD_Share_Activity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (relative_delete.getVisibility() == View.VISIBLE) {
             relative_delete.setVisibility(View.GONE);
         } else {

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
@@ -106,28 +105,23 @@ public class RD_Splash_Activity extends Activity {
         layout_bottom.setLayoutParams(params);
 
         dot.showNow();
-
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                loadInterstitial();
-
-            }
-        }, 1000);
-
     }
 
     /**
      * Back sends the user to the home screen and finishes this screen, so the app is left instead
-     * of continuing to the main screen.
+     * of continuing to the main screen: the ad's answer is no longer acted on.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        if (interstitialAd != null) {
+            interstitialAd.setAdListener(new AdListener() {
+            });
+        }
         Intent startMain = new Intent(Intent.ACTION_MAIN);
         startMain.addCategory(Intent.CATEGORY_HOME);
         startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(startMain);
         finish();
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -154,22 +155,27 @@ public class RD_Video_Creation extends Activity {
         File decrypted_json = new File(input_Folder, "system_log.json");
 
         // The video is decrypted before the JSON. Only the JSON call starts Asyc_Cmd, so command
-        // building begins after both files are written. Both decryptions run on the main thread.
-        getVideo(encrypted_video, decrypted_video, false);
-        getVideo(encrypted_json, decrypted_json, true);
+        // building begins after both files are written. Both decryptions run off the main thread.
+        new Thread(() -> {
+            getVideo(encrypted_video, decrypted_video, false);
+            getVideo(encrypted_json, decrypted_json, true);
+        }).start();
     }
 
     /**
-     * Does nothing after a successful run, or when the JSON failed to parse. Watermark is forced
-     * off, so the "b" graph is used and no watermark input is added.
+     * Does nothing after a successful run or once Back has left this screen, and reports a failure
+     * when the JSON could not be read. Watermark is forced off, so the "b" graph is used and no
+     * watermark input is added.
      */
     public void execute_cmd() {
-        if (is_success) {
+        if (is_success || isFinishing()) {
         } else {
             is_watermark = false;
             if (json_obj != null) {
 
                 Create_Cmd();
+            } else {
+                renderFailed();
             }
         }
     }
@@ -313,6 +319,7 @@ public class RD_Video_Creation extends Activity {
 
         } catch (Throwable tx) {
             Log.e("JSONParser>>>", Log.getStackTraceString(tx));
+            renderFailed();
         }
 
     }
@@ -342,7 +349,8 @@ public class RD_Video_Creation extends Activity {
 
 
     /**
-     * Called from onPostExecute, so FFmpeg runs on the main thread and blocks until it ends.
+     * Called from Asyc_Cmd's background thread, so FFmpeg blocks that thread, not the screen. A
+     * non-zero exit code means no video was made.
      */
     public void executeCommand(String[] ffmpegCmd) {
 
@@ -351,7 +359,10 @@ public class RD_Video_Creation extends Activity {
         }
 
         try {
-            FFmpeg.execute(ffmpegCmd);
+            int rc = FFmpeg.execute(ffmpegCmd);
+            if (rc != 0) {
+                throw new IOException("FFmpeg exit code " + rc);
+            }
             is_success = true;
             File dirTime = new File(image_path);
             if (dirTime.exists()) {
@@ -370,14 +381,32 @@ public class RD_Video_Creation extends Activity {
 
             img_list.clear();
 
-            Intent intent = new Intent(RD_Video_Creation.this, RD_Share_Activity.class);
-            intent.putExtra("path", output_path);
-            startActivity(intent);
-            finish();
+            runOnUiThread(() -> {
+                Intent intent = new Intent(RD_Video_Creation.this, RD_Share_Activity.class);
+                intent.putExtra("path", output_path);
+                startActivity(intent);
+                finish();
+            });
 
         } catch (Exception e) {
             e.printStackTrace();
+            renderFailed();
         }
+    }
+
+    /**
+     * A render that could not be built or run: its partial output is removed, and the user is
+     * told and taken back to the template as Back does, which works again now.
+     */
+    void renderFailed() {
+        if (output_path != null) {
+            new File(output_path).delete();
+        }
+        cmd_list.clear();
+        runOnUiThread(() -> {
+            Toast.makeText(this, R.string.video_failed, Toast.LENGTH_SHORT).show();
+            onBackPressed();
+        });
     }
 
     /**
@@ -396,7 +425,7 @@ public class RD_Video_Creation extends Activity {
 
     /**
      * Decryption errors are only logged. The JSON call still starts Asyc_Cmd, which then finds no
-     * system_log, leaves json_obj null, and nothing is built.
+     * readable system_log, leaves json_obj null, and reports the failure.
      */
     public void getVideo(File get_video, File new_video, boolean is_uncrypt) {
         FileEncryptor fileEncryptor = new FileEncryptor("YOUR_FILE_KEY");
@@ -450,9 +479,8 @@ public class RD_Video_Creation extends Activity {
                             if (json_obj != null) {
                                 JSONArray new_json_arry_1 = json_obj.getJSONArray("images");
                                 JSONArray new_json_arry_d = json_obj.getJSONArray("d");
-                                // Index 2 of "d" must be an integer, or the rest of this parse is
-                                // skipped.
-                                frame_rate = new_json_arry_d.getInt(2);
+                                // Index 2 of "d" keeps the default when it is not an integer.
+                                frame_rate = new_json_arry_d.optInt(2, frame_rate);
                                 img_length = new_json_arry_1.length();
 
                                 for (int i = 0; i < new_json_arry_1.length(); i++) {
@@ -473,15 +501,9 @@ public class RD_Video_Creation extends Activity {
             }
 
 
-            return null;
-        }
-
-        /**
-         * Runs on the main thread after parsing.
-         */
-        public void onPostExecute(Void unused) {
+            // Building and running the command stays on this background thread.
             execute_cmd();
-
+            return null;
         }
     }
 

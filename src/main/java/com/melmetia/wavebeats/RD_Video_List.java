@@ -355,10 +355,13 @@ public class RD_Video_List extends Activity {
         }
     }
     /**
-     * Each call builds a new ad view with the given adaptive size.
+     * Each call builds a new ad view with the given adaptive size, releasing the one it replaces.
      */
     private void loadBanner(AdSize adSize) {
         // Create a new ad view.
+        if (admobadView != null) {
+            admobadView.destroy();
+        }
         admobadView = new PublisherAdView(this);
         admobadView.setAdUnitId(getString(R.string.AdaptiveBanner_rd_video));
         admobadView.setBackgroundColor(getResources().getColor(android.R.color.holo_blue_light));
@@ -403,5 +406,14 @@ public class RD_Video_List extends Activity {
         // The adaptive size API takes dp. For example, 1080 px at density 3.0 gives 360 dp.
         int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidth);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the banner still held when the screen is destroyed.
+        if (admobadView != null) {
+            admobadView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -4,6 +4,7 @@ import static com.melmetia.wavebeats.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,8 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationTest {
@@ -34,5 +37,16 @@ public class MyCreationTest {
 
         creations.findViewById(R.id.img_back).performClick();
         assertTrue(opened(creations, RD_MainActivity.class));
+    }
+
+    @Test
+    public void backWhileTheVideosLoadClosesTheLoadingDialog() {
+        ShadowPausedAsyncTask.overrideExecutor(stillLoading -> { });
+        RD_My_CreationActivity creations = start(RD_My_CreationActivity.class, new Intent());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        creations.onBackPressed();
+        assertFalse(loading.isShowing());
     }
 }

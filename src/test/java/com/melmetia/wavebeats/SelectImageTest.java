@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 @RunWith(RobolectricTestRunner.class)
 public class SelectImageTest {
 
-    private static RD_Select_Image select() {
+    static RD_Select_Image select() {
         grantStorage();
         Intent intent = new Intent()
                 .putExtra("preview_video_path", "android.resource://com.melmetia.wavebeats/raw/bloom")

@@ -30,7 +30,9 @@ public class ShareTest {
 
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.melmetia.wavebeats.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/Video_1.mp4"));
@@ -60,6 +62,20 @@ public class ShareTest {
         RD_Share_Activity share = result(TemplatesTest.video("Video_1.mp4", 1_000_000L));
         share.findViewById(R.id.img_back).performClick();
         assertTrue(opened(share, RD_My_CreationActivity.class));
+    }
+
+    @Test
+    public void systemBackClosesTheDeleteQuestionBeforeLeaving() throws Exception {
+        RD_Share_Activity share = result(TemplatesTest.video("Video_1.mp4", 1_000_000L));
+        share.findViewById(R.id.img_delete).performClick();
+
+        share.onBackPressed();
+        assertEquals(View.GONE, share.findViewById(R.id.relative_delete).getVisibility());
+        assertFalse(share.isFinishing());
+
+        share.onBackPressed();
+        assertTrue(opened(share, RD_My_CreationActivity.class));
+        assertTrue(share.isFinishing());
     }
 
     @Test

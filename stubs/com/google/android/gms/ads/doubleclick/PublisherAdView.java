@@ -24,4 +24,8 @@ public class PublisherAdView extends FrameLayout {
     /** No banner is ever filled; the view stays empty. */
     public void loadAd(PublisherAdRequest request) {
     }
+
+    /** Nothing is held, so nothing is released. */
+    public void destroy() {
+    }
 }
