@@ -149,7 +149,7 @@ public class RD_Share_Activity extends Activity {
                     relative_delete.setVisibility(View.GONE);
                 } else {
                     Intent intent = new Intent(RD_Share_Activity.this, RD_My_CreationActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 }
@@ -426,7 +426,7 @@ public class RD_Share_Activity extends Activity {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(RD_Share_Activity.this, RD_My_CreationActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     }
@@ -434,7 +434,7 @@ public class RD_Share_Activity extends Activity {
                 interstitialAd.show();
             } else {
                 Intent intent = new Intent(this, RD_My_CreationActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
