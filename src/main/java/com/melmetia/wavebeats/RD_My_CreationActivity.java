@@ -145,12 +145,12 @@ public class RD_My_CreationActivity extends Activity {
             arr_files = myDirectory2.listFiles();
 
             // Newest files first.
-            Arrays.sort(arr_files, new Comparator() {
-                public int compare(Object o1, Object o2) {
+            Arrays.sort(arr_files, new Comparator<File>() {
+                public int compare(File o1, File o2) {
 
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;

@@ -21,7 +21,7 @@ public class RD_Privacy extends Activity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings sets = webView.getSettings();
         sets.setBuiltInZoomControls(true);
         sets.setJavaScriptEnabled(true);

@@ -67,11 +67,11 @@ public class RD_Select_Image extends Activity {
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
-        relative_video = (RelativeLayout) findViewById(R.id.relative_video);
-        videoview = (VideoView) findViewById(R.id.videview);
-        btn_select = (ImageView) findViewById(R.id.btn_select);
-        img_play = (ImageView) findViewById(R.id.img_play);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        relative_video = findViewById(R.id.relative_video);
+        videoview = findViewById(R.id.videview);
+        btn_select = findViewById(R.id.btn_select);
+        img_play = findViewById(R.id.img_play);
+        img_back = findViewById(R.id.img_back);
         /***********************fully responsive **********************/
         LinearLayout.LayoutParams rlvhead = (LinearLayout.LayoutParams) img_back.getLayoutParams();
         // Sizes are scaled from a 1080x1920 design. On a 720x1280 screen this gives 720*90/1080 =

@@ -50,7 +50,7 @@ public class RD_Video_Creation extends Activity {
     /**
      * Ordered FFmpeg arguments. Once it has entries, back presses are ignored.
      */
-    public ArrayList cmd_list = new ArrayList<>();
+    public ArrayList<String> cmd_list = new ArrayList<>();
     public boolean is_watermark = false, is_success = false, has_extra_input = false;
     String  output_path, image_path, ovelay_video_path, extra_input_path, str_start = "", preview_video_path;
     int img_width, img_length;
@@ -313,8 +313,7 @@ public class RD_Video_Creation extends Activity {
             cmd_list.add("-preset");
             cmd_list.add("ultrafast");
             cmd_list.add(output_path);
-            // Every element added is a String, so the typed array copy holds.
-            executeCommand((String[]) cmd_list.toArray(new String[cmd_list.size()]));
+            executeCommand(cmd_list.toArray(new String[cmd_list.size()]));
 
 
         } catch (Throwable tx) {
@@ -570,7 +569,7 @@ public class RD_Video_Creation extends Activity {
                         frameLayout.addView(adView);
                     }
                 });
-        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(
+        AdLoader adLoader = builder.withAdListener(
                 new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {

@@ -84,7 +84,7 @@ public class RD_Video_List extends Activity {
 
 
         MobileAds.initialize(this);
-        Button btn=(Button) findViewById(R.id.btn);
+        Button btn=findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,14 +122,14 @@ public class RD_Video_List extends Activity {
         mRequestPermissionHandler = new RD_RequestPermissionHandler();
         handleImageViewClicked();
 
-        img_privacy=(ImageView) findViewById(R.id.img_privacy);
-        img_rate_app=(ImageView) findViewById(R.id.img_rate);
-        img_creation=(ImageView) findViewById(R.id.img_creation);
-        img_theme=(ImageView) findViewById(R.id.img_theme);
-        layout_top=(LinearLayout) findViewById(R.id.layout_top);
+        img_privacy=findViewById(R.id.img_privacy);
+        img_rate_app=findViewById(R.id.img_rate);
+        img_creation=findViewById(R.id.img_creation);
+        img_theme=findViewById(R.id.img_theme);
+        layout_top=findViewById(R.id.layout_top);
 
-        rcv_theme=(RecyclerView)findViewById(R.id.rcv_theme);
-        rcv_creation=(RecyclerView)findViewById(R.id.rcv_creation);
+        rcv_theme=findViewById(R.id.rcv_theme);
+        rcv_creation=findViewById(R.id.rcv_creation);
 
 
 
@@ -322,13 +322,13 @@ public class RD_Video_List extends Activity {
         if (fileFullview.isDirectory()) {
             arr_files = fileFullview.listFiles();
             // Newest files first
-            Arrays.sort(arr_files, new Comparator() {
+            Arrays.sort(arr_files, new Comparator<File>() {
 
-                public int compare(Object o1, Object o2) {
+                public int compare(File o1, File o2) {
 
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return +1;
                     } else {
                         return 0;

@@ -88,9 +88,9 @@ public class RD_CreationAdapter extends RecyclerView.Adapter<RD_CreationAdapter.
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            main = (RelativeLayout) itemView.findViewById(R.id.main_layout);
-            img_main = (ImageView) itemView.findViewById(R.id.img_main);
-            img_main1 = (ImageView) itemView.findViewById(R.id.img_main1);
+            main = itemView.findViewById(R.id.main_layout);
+            img_main = itemView.findViewById(R.id.img_main);
+            img_main1 = itemView.findViewById(R.id.img_main1);
 
             // These casts need main_layout, img_main and img_main1 to sit directly inside a
             // RelativeLayout; any other parent throws ClassCastException.
