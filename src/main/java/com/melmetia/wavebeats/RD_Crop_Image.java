@@ -147,7 +147,7 @@ public class RD_Crop_Image extends Activity {
             FileOutputStream outStream = new FileOutputStream(file);
             boolean save = bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             // Asks the media scanner to index the file so gallery apps can list it.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
             // If compress returns false, no result is set and the screen stays open.
             if (save) {
@@ -201,8 +201,7 @@ public class RD_Crop_Image extends Activity {
 
         // A width or height of 0, as before layout, makes createScaledBitmap throw. The caller's
         // catch absorbs that.
-        Bitmap bMapscaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        return bMapscaled;
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /**

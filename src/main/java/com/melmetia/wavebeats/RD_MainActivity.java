@@ -3,7 +3,6 @@ package com.melmetia.wavebeats;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -335,8 +334,7 @@ public class RD_MainActivity extends Activity {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         frameLayout.setVisibility(View.VISIBLE);
-                        Drawable drawable1 = getResources().getDrawable(R.drawable.black);
-                        rr.setBackground(drawable1);
+                        rr.setBackground(getResources().getDrawable(R.drawable.black));
                         if (nativeAd != null) {
                             nativeAd.destroy();
                         }

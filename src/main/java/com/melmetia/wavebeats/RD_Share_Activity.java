@@ -231,8 +231,7 @@ public class RD_Share_Activity extends Activity {
         img_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String temp_path = path;
-                File file = new File(temp_path);
+                File file = new File(path);
 
                 // The toast appears only if the file was actually removed. Navigation back to the
                 // list happens either way.
@@ -393,7 +392,6 @@ public class RD_Share_Activity extends Activity {
     public static String miliSecondsToTimer(long milliSeconds) {
         String finalTimerString = "";
         String secondsString = "";
-        String hoursString = "";
 
         // The long is cast to int after dividing, so durations up to about 596 hours fit.
         int hours = (int) (milliSeconds / (1000 * 60 * 60));
@@ -455,8 +453,7 @@ public class RD_Share_Activity extends Activity {
      * Cancels a posted notification by id through the system NotificationManager.
      */
     public static void cancelNotification(Context ctx, int notifyId) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(notifyId);
     }
 

@@ -192,8 +192,7 @@ public class RD_Splash_Activity extends Activity {
     boolean isConsentDone() {
         SharedPreferences pref = getSharedPreferences("consentpreff", MODE_PRIVATE);
         // Defaults to false, so a first launch counts as no stored consent.
-        boolean isDone = pref.getBoolean("isDone", false);
-        return isDone;
+        return pref.getBoolean("isDone", false);
     }
 
     private boolean isNetworkAvailable() {

@@ -368,11 +368,10 @@ public class RD_Video_Creation extends Activity {
                 // Removes the whole directory that holds the chosen image.
                 deleteRecursive(new File(dirTime.getParent()));
             }
-            File parent = new File(input_Folder.getAbsolutePath());
-            if (parent.exists()) {
+            if (input_Folder.exists()) {
                 // The parent of input_Folder is t_Video_Folder itself, so every decrypted template
                 // folder is removed, not only the current one.
-                deleteRecursive(new File(parent.getParent()));
+                deleteRecursive(new File(input_Folder.getParent()));
             }
 
             RD_Utill.preview_video_path = null;

@@ -219,7 +219,7 @@ public class RD_Video_List extends Activity {
     }
 
     private void handleImageViewClicked() {
-        mRequestPermissionHandler.requestPermission(this, permisions, 123, new RD_RequestPermissionHandler.RequestPermissionListener() {
+        mRequestPermissionHandler.requestPermission(this, permisions, MY_PERMISSIONS_REQUEST_CODE, new RD_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
                 root =new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_folder));
@@ -270,8 +270,6 @@ public class RD_Video_List extends Activity {
     }
 
     public class loadCreation extends AsyncTask<Void, Void, Void> {
-
-        ProgressDialog pd;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -336,7 +334,6 @@ public class RD_Video_List extends Activity {
                 }
 
             });
-            int len = arr_files.length;
             for (int i = 0; i < arr_files.length; i++) {
                 String fileName = arr_files[i].getName();
                 // Names without a dot are skipped. Lowercasing lets ".MP4" match too.

@@ -42,9 +42,7 @@ public class RD_CreationAdapter extends RecyclerView.Adapter<RD_CreationAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rd_card_creation, parent, false);
-        MyViewHolder holder = new MyViewHolder(v);
-
-        return holder;
+        return new MyViewHolder(v);
 
     }
 

@@ -44,9 +44,7 @@ public class RD_VideoList_Adapter extends RecyclerView.Adapter<RD_VideoList_Adap
     @NonNull
     public RD_VideoList_Adapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rd_card_video_list, parent, false);
-        RD_VideoList_Adapter.MyViewHolder holder = new RD_VideoList_Adapter.MyViewHolder(v);
-
-        return holder;
+        return new RD_VideoList_Adapter.MyViewHolder(v);
 
     }
 
