@@ -74,7 +74,7 @@ public class RD_Video_Creation extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rd_activity_video_creation);
         frameLayout = findViewById(R.id.fl_adplaceholder);
-        nat();
+        loadNativeAds();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Puts BouncyCastle at the highest priority, so the decryption below resolves its
         // algorithms there first.
@@ -96,20 +96,20 @@ public class RD_Video_Creation extends Activity {
         params.height = screenheight * 500 / 1920;
         img_process.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) relative_top.getLayoutParams();
-        params1.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        params1.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        relative_top.setLayoutParams(params1);
+        RelativeLayout.LayoutParams params_top = (RelativeLayout.LayoutParams) relative_top.getLayoutParams();
+        params_top.width = LinearLayout.LayoutParams.MATCH_PARENT;
+        params_top.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        relative_top.setLayoutParams(params_top);
 
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) tv_percentage.getLayoutParams();
-        params2.width = screenwidth * 1000 / 1080;
-        params2.height = screenheight * 200 / 1920;
-        tv_percentage.setLayoutParams(params2);
+        LinearLayout.LayoutParams params_percentage = (LinearLayout.LayoutParams) tv_percentage.getLayoutParams();
+        params_percentage.width = screenwidth * 1000 / 1080;
+        params_percentage.height = screenheight * 200 / 1920;
+        tv_percentage.setLayoutParams(params_percentage);
 
-        LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) tv_desc.getLayoutParams();
-        params3.width = screenwidth * 1000 / 1080;
-        params3.height = screenheight * 300 / 1920;
-        tv_desc.setLayoutParams(params3);
+        LinearLayout.LayoutParams params_desc = (LinearLayout.LayoutParams) tv_desc.getLayoutParams();
+        params_desc.width = screenwidth * 1000 / 1080;
+        params_desc.height = screenheight * 300 / 1920;
+        tv_desc.setLayoutParams(params_desc);
 
         final GlideDrawableImageViewTarget imagePreview = new GlideDrawableImageViewTarget(img_process);
         Glide.with(this).load(R.drawable.process).into(imagePreview);
@@ -157,8 +157,8 @@ public class RD_Video_Creation extends Activity {
         // The video is decrypted before the JSON. Only the JSON call starts Asyc_Cmd, so command
         // building begins after both files are written. Both decryptions run off the main thread.
         new Thread(() -> {
-            getVideo(encrypted_video, decrypted_video, false);
-            getVideo(encrypted_json, decrypted_json, true);
+            decryptFile(encrypted_video, decrypted_video, false);
+            decryptFile(encrypted_json, decrypted_json, true);
         }).start();
     }
 
@@ -189,20 +189,20 @@ public class RD_Video_Creation extends Activity {
     public void Create_Cmd() {
 
         // A timestamped name keeps each export separate from earlier ones.
-        File decrypted_file = new File(output_Video, "Video_" + System.currentTimeMillis() + ".mp4");
-        if (decrypted_file.exists()) {
-            decrypted_file.delete();
+        File output_file = new File(output_Video, "Video_" + System.currentTimeMillis() + ".mp4");
+        if (output_file.exists()) {
+            output_file.delete();
         }
 
-        output_path = decrypted_file.getAbsolutePath();
+        output_path = output_file.getAbsolutePath();
 
 
         //get ffmpeg cmd
         try {
 
-            JSONArray new_json_arry_1 = json_obj.getJSONArray("images");
-            for (int i = 0; i < new_json_arry_1.length(); i++) {
-                JSONObject obj = new_json_arry_1.getJSONObject(i);
+            JSONArray new_json_arry_images = json_obj.getJSONArray("images");
+            for (int i = 0; i < new_json_arry_images.length(); i++) {
+                JSONObject obj = new_json_arry_images.getJSONObject(i);
                 JSONArray new_json_arry_prifix = obj.getJSONArray("prefix");
 
                 //prefix here
@@ -223,9 +223,9 @@ public class RD_Video_Creation extends Activity {
                 }
             }
 
-            JSONArray new_json_arry_2 = json_obj.getJSONArray("initial_inputs");
-            for (int i = 0; i < new_json_arry_2.length(); i++) {
-                JSONObject obj = new_json_arry_2.getJSONObject(i);
+            JSONArray new_json_arry_inputs = json_obj.getJSONArray("initial_inputs");
+            for (int i = 0; i < new_json_arry_inputs.length(); i++) {
+                JSONObject obj = new_json_arry_inputs.getJSONObject(i);
                 JSONArray new_json_arry_prifix = obj.getJSONArray("prefix");
 
                 //prefix here
@@ -363,10 +363,10 @@ public class RD_Video_Creation extends Activity {
                 throw new IOException("FFmpeg exit code " + rc);
             }
             is_success = true;
-            File dirTime = new File(image_path);
-            if (dirTime.exists()) {
+            File image_file = new File(image_path);
+            if (image_file.exists()) {
                 // Removes the whole directory that holds the chosen image.
-                deleteRecursive(new File(dirTime.getParent()));
+                deleteRecursive(new File(image_file.getParent()));
             }
             if (input_Folder.exists()) {
                 // The parent of input_Folder is t_Video_Folder itself, so every decrypted template
@@ -425,10 +425,10 @@ public class RD_Video_Creation extends Activity {
      * Decryption errors are only logged. The JSON call still starts Asyc_Cmd, which then finds no
      * readable system_log, leaves json_obj null, and reports the failure.
      */
-    public void getVideo(File get_video, File new_video, boolean is_uncrypt) {
+    public void decryptFile(File encrypted_file, File decrypted_file, boolean start_cmd) {
         FileEncryptor fileEncryptor = new FileEncryptor("YOUR_FILE_KEY");
         try {
-            fileEncryptor.decrypt(get_video, new_video);
+            fileEncryptor.decrypt(encrypted_file, decrypted_file);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
             Log.e("yyyyy", "encrypt: ", e);
@@ -437,7 +437,7 @@ public class RD_Video_Creation extends Activity {
             e.printStackTrace();
         }
 
-        if (is_uncrypt) {
+        if (start_cmd) {
             new Asyc_Cmd().execute();
         }
     }
@@ -475,17 +475,17 @@ public class RD_Video_Creation extends Activity {
                             String jsonLogger = RD_Json_reader.readFile(decrypted_system_log.getAbsolutePath());
                             json_obj = new JSONObject(jsonLogger);
                             if (json_obj != null) {
-                                JSONArray new_json_arry_1 = json_obj.getJSONArray("images");
+                                JSONArray new_json_arry_images = json_obj.getJSONArray("images");
                                 JSONArray new_json_arry_d = json_obj.getJSONArray("d");
                                 // Index 2 of "d" keeps the default when it is not an integer.
                                 frame_rate = new_json_arry_d.optInt(2, frame_rate);
-                                img_length = new_json_arry_1.length();
+                                img_length = new_json_arry_images.length();
 
-                                for (int i = 0; i < new_json_arry_1.length(); i++) {
+                                for (int i = 0; i < new_json_arry_images.length(); i++) {
                                     // One blank entry per JSON image, appended after the chosen
                                     // image path.
                                     img_list.add("");
-                                    JSONObject obj = new_json_arry_1.getJSONObject(i);
+                                    JSONObject obj = new_json_arry_images.getJSONObject(i);
                                     // Only the last image's "w" is kept.
                                     img_width = obj.getInt("w");
                                     Log.e("img_width", "" + img_width);
@@ -549,7 +549,7 @@ public class RD_Video_Creation extends Activity {
      * Each newly loaded native ad destroys the one it replaces before its view is swapped in. A
      * load failure leaves the placeholder as it is.
      */
-    public void nat() {
+    public void loadNativeAds() {
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_ad_unit__rd_video_creation_id));
 
         builder.forUnifiedNativeAd(
@@ -571,7 +571,7 @@ public class RD_Video_Creation extends Activity {
         AdLoader adLoader = builder.withAdListener(
                 new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
 
                     }
                 })
