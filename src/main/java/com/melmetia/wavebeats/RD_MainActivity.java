@@ -45,7 +45,7 @@ public class RD_MainActivity extends Activity {
     ImageView img_start,img_more_app,img_share_app;
 
     LinearLayout layout_bottom,layout_start;
-    RelativeLayout rr;
+    RelativeLayout layout_root;
     FrameLayout frameLayout;
     DisplayMetrics metrics;
     int screenwidth,screenheight;
@@ -70,7 +70,7 @@ public class RD_MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rd_activity_main);
 
-        rr = findViewById(R.id.rrr);
+        layout_root = findViewById(R.id.rrr);
         frameLayout = findViewById(R.id.fl_adplaceholder);
 
         MobileAds.initialize(RD_MainActivity.this);
@@ -126,7 +126,7 @@ public class RD_MainActivity extends Activity {
 
         // Asks for storage permissions at startup. On success the app folder is created, so it
         // exists before the video list opens.
-        handleImageViewClicked();
+        requestStoragePermission();
 
         //Start Button
         LinearLayout.LayoutParams sw = (LinearLayout.LayoutParams) img_start.getLayoutParams();
@@ -163,7 +163,7 @@ public class RD_MainActivity extends Activity {
             public void onClick(View view) {
                 // Asks for permission again on each tap, so the folder is still created if it was
                 // granted after startup.
-                handleImageViewClicked();
+                requestStoragePermission();
 
                 // The interstitial is only tried when RD_AdjustBitmap.checkAd is 0. Any other
                 // value goes straight to the list.
@@ -231,7 +231,7 @@ public class RD_MainActivity extends Activity {
      * Asks for storage permissions. On success it creates the app folder at the root of external
      * storage. mkdir creates only that one level. Denial does nothing here.
      */
-    private void handleImageViewClicked() {
+    private void requestStoragePermission() {
         mRequestPermissionHandler.requestPermission(this, permisions, MY_PERMISSIONS_REQUEST_CODE, new RD_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
@@ -322,8 +322,8 @@ public class RD_MainActivity extends Activity {
     private List<UnifiedNativeAd> mNativeAds = new ArrayList<>();
 
     /**
-     * Makes one native ad request. On success frameLayout is shown, rr gets a black background,
-     * and the new ad view replaces any previous one.
+     * Makes one native ad request. On success frameLayout is shown, layout_root gets a black
+     * background, and the new ad view replaces any previous one.
      */
     public void loadNativeAds() {
 
@@ -334,7 +334,7 @@ public class RD_MainActivity extends Activity {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         frameLayout.setVisibility(View.VISIBLE);
-                        rr.setBackground(getResources().getDrawable(R.drawable.black));
+                        layout_root.setBackground(getResources().getDrawable(R.drawable.black));
                         if (nativeAd != null) {
                             nativeAd.destroy();
                         }
@@ -347,7 +347,7 @@ public class RD_MainActivity extends Activity {
                     }
                 });
 
-        // On failure nothing changes, and frameLayout and rr keep their layout state.
+        // On failure nothing changes, and frameLayout and layout_root keep their layout state.
         AdLoader adLoader = builder.withAdListener(
                 new AdListener() {
                     @Override
@@ -399,8 +399,7 @@ public class RD_MainActivity extends Activity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Despite the name, this holds the density.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
 
         float adWidthPixels = adContainerView.getWidth();
 
@@ -412,7 +411,7 @@ public class RD_MainActivity extends Activity {
         }
 
         // Pixels are converted to dp. Example: 1080 px / 2.625 = 411 after truncation.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.getCurrentOrientationBannerAdSizeWithWidth(RD_MainActivity.this, adWidth);
     }

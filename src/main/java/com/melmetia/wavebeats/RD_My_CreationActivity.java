@@ -38,7 +38,7 @@ public class RD_My_CreationActivity extends Activity {
     ProgressDialog pd;
     RecyclerView rcv_output;
 
-    ArrayList<String> arr_lst1 = new ArrayList<>();
+    ArrayList<String> video_paths = new ArrayList<>();
     File[] arr_files;
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,9 +83,9 @@ public class RD_My_CreationActivity extends Activity {
     public class loadCreation extends AsyncTask<Void,Void,Void>
     {
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... voids) {
 
-            getImageFromSd();
+            getVideosFromSd();
 
             return null;
         }
@@ -109,11 +109,11 @@ public class RD_My_CreationActivity extends Activity {
             }
 
             // With no videos no adapter is set, so the grid stays empty.
-            if (arr_lst1!=null&&arr_lst1.size()>0)
+            if (video_paths!=null&&video_paths.size()>0)
             {
                 RecyclerView.LayoutManager layoutManager = new GridLayoutManager(RD_My_CreationActivity.this, 2);
                 rcv_output.setLayoutManager(layoutManager);
-                RD_CreationAdapter adapter = new RD_CreationAdapter(RD_My_CreationActivity.this,arr_lst1);
+                RD_CreationAdapter adapter = new RD_CreationAdapter(RD_My_CreationActivity.this,video_paths);
                 rcv_output.setAdapter(adapter);
             }
         }
@@ -123,26 +123,26 @@ public class RD_My_CreationActivity extends Activity {
      * Runs on the background thread. It creates the app and output folders if they are missing.
      * The list is cleared first so a rerun does not duplicate entries.
      */
-    private void getImageFromSd()
+    private void getVideosFromSd()
     {
-        File myDirectory = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_folder));
+        File appFolder = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_folder));
 
-        if (!myDirectory.exists()) {
-            myDirectory.mkdirs();
+        if (!appFolder.exists()) {
+            appFolder.mkdirs();
         }
-        File myDirectory2 = new File(myDirectory, getResources().getString(R.string.output_folder));
-        if (!myDirectory2.exists()) {
-            myDirectory2.mkdirs();
+        File outputFolder = new File(appFolder, getResources().getString(R.string.output_folder));
+        if (!outputFolder.exists()) {
+            outputFolder.mkdirs();
         }
-        Log.e("file", "" + myDirectory2.getAbsolutePath());
+        Log.e("file", "" + outputFolder.getAbsolutePath());
 
 
 
-        arr_lst1.clear();
+        video_paths.clear();
 
-        if (myDirectory2.isDirectory())
+        if (outputFolder.isDirectory())
         {
-            arr_files = myDirectory2.listFiles();
+            arr_files = outputFolder.listFiles();
 
             // Newest files first.
             Arrays.sort(arr_files, new Comparator<File>() {
@@ -161,20 +161,20 @@ public class RD_My_CreationActivity extends Activity {
 
             for (int i = 0; i < arr_files.length; i++) {
 
-                String fileabsolutepath = arr_files[i].getName();
+                String fileName = arr_files[i].getName();
                 // Names without a dot are skipped. The extension starts at the last dot and is
                 // lowercased, so "a.b.MP4" matches ".mp4".
-                int dotIndex = fileabsolutepath.lastIndexOf(".");
+                int dotIndex = fileName.lastIndexOf(".");
                 if (dotIndex < 0) {
                     continue;
                 }
-                String ext = fileabsolutepath.substring(dotIndex).toLowerCase();
+                String ext = fileName.substring(dotIndex).toLowerCase();
 
                 Log.e("extension", "" + ext);
 
                 if (ext.equals(".mp4"))
                 {
-                    arr_lst1.add(arr_files[i].getAbsolutePath());
+                    video_paths.add(arr_files[i].getAbsolutePath());
                 }
 
             }

@@ -71,7 +71,7 @@ public class RD_Video_List extends Activity {
 
     ProgressDialog pd;
     File arr_files[] ;
-    ArrayList<String> arr_lst1 = new ArrayList<>();
+    ArrayList<String> video_paths = new ArrayList<>();
 
     private PublisherAdView admobadView;
     private FrameLayout adContainerView;
@@ -120,7 +120,7 @@ public class RD_Video_List extends Activity {
 
 
         mRequestPermissionHandler = new RD_RequestPermissionHandler();
-        handleImageViewClicked();
+        requestStoragePermission();
 
         img_privacy=findViewById(R.id.img_privacy);
         img_rate_app=findViewById(R.id.img_rate);
@@ -133,25 +133,25 @@ public class RD_Video_List extends Activity {
 
 
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) layout_top.getLayoutParams();
+        RelativeLayout.LayoutParams params_top = (RelativeLayout.LayoutParams) layout_top.getLayoutParams();
         // Sizes are scaled from a 1080x1920 reference layout. Multiplying before dividing keeps
         // integer precision: on a 720x1280 screen the height is 150*1280/1920 = 100 px and the
         // width is the full 720 px.
-        params1.width=1080 * screenwidth / 1080;
-        params1.height= 150 * screenheight / 1920;
-        layout_top.setLayoutParams(params1);
+        params_top.width=1080 * screenwidth / 1080;
+        params_top.height= 150 * screenheight / 1920;
+        layout_top.setLayoutParams(params_top);
 
 
-        LinearLayout.LayoutParams params12 = (LinearLayout.LayoutParams) img_theme.getLayoutParams();
+        LinearLayout.LayoutParams params_icon = (LinearLayout.LayoutParams) img_theme.getLayoutParams();
         // Example on 720x1280: width 132*720/1080 = 88 px, height 106*1280/1920 = 70 px.
-        params12.width=132 * screenwidth / 1080;
-        params12.height=106 * screenheight / 1920;
-        params12.gravity= Gravity.CENTER;
-        img_theme.setLayoutParams(params12);
+        params_icon.width=132 * screenwidth / 1080;
+        params_icon.height=106 * screenheight / 1920;
+        params_icon.gravity= Gravity.CENTER;
+        img_theme.setLayoutParams(params_icon);
         // All four icons share this one params object, so a later change to it affects every icon.
-        img_rate_app.setLayoutParams(params12);
-        img_creation.setLayoutParams(params12);
-        img_privacy.setLayoutParams(params12);
+        img_rate_app.setLayoutParams(params_icon);
+        img_creation.setLayoutParams(params_icon);
+        img_privacy.setLayoutParams(params_icon);
 
 
         try {
@@ -218,7 +218,7 @@ public class RD_Video_List extends Activity {
         });
     }
 
-    private void handleImageViewClicked() {
+    private void requestStoragePermission() {
         mRequestPermissionHandler.requestPermission(this, permisions, MY_PERMISSIONS_REQUEST_CODE, new RD_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
@@ -251,18 +251,18 @@ public class RD_Video_List extends Activity {
 
     public  void  click_video(int position){
         // position indexes the same video_list array that was handed to the adapter.
-        String str = video_list[position];
+        String folder_name = video_list[position];
         // Raw resource names are lowercase, so each asset folder name must match a raw resource
         // name once lowercased.
-        Uri fileUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + str.toLowerCase());
+        Uri fileUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + folder_name.toLowerCase());
         // The static fields and the extras carry the same values. onBackPressed clears the static
         // ones.
         RD_Utill.preview_video_path=fileUri.toString();
-        RD_Utill.video_folder=str;
+        RD_Utill.video_folder=folder_name;
 
         Intent intent=new Intent(RD_Video_List.this,RD_Select_Image.class);
         intent.putExtra("preview_video_path",fileUri.toString());
-        intent.putExtra("video_folder",str);
+        intent.putExtra("video_folder",folder_name);
         startActivity(intent);
         // finish() means back from the next screen does not return here.
         finish();
@@ -273,8 +273,9 @@ public class RD_Video_List extends Activity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Runs off the UI thread. arr_lst1 is read only after this returns, in onPostExecute.
-            getImageFromSd();
+            // Runs off the UI thread. video_paths is read only after this returns, in
+            // onPostExecute.
+            getVideosFromSd();
             return null;
         }
 
@@ -292,11 +293,11 @@ public class RD_Video_List extends Activity {
 
             // With no videos found, rcv_creation gets no layout manager or adapter and stays
             // empty.
-            if(arr_lst1!=null && arr_lst1.size()>0){
+            if(video_paths!=null && video_paths.size()>0){
 
                 GridLayoutManager layoutManager=new GridLayoutManager(RD_Video_List.this,2);
                 rcv_creation.setLayoutManager(layoutManager);
-                creation_adapter = new RD_CreationAdapter(RD_Video_List.this, arr_lst1);
+                creation_adapter = new RD_CreationAdapter(RD_Video_List.this, video_paths);
                 rcv_creation.setAdapter(creation_adapter);
             }
 
@@ -304,21 +305,21 @@ public class RD_Video_List extends Activity {
         }
     }
 
-    private void getImageFromSd() {
+    private void getVideosFromSd() {
         File root = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_folder));
         if (!root.exists()) {
             // Uses mkdirs so both folders get created even if onSuccess never ran.
             root.mkdirs();
         }
-        File fileFullview = new File(root, getResources().getString(R.string.output_folder));
-        if (!fileFullview.exists()) {
-            fileFullview.mkdirs();
+        File outputFolder = new File(root, getResources().getString(R.string.output_folder));
+        if (!outputFolder.exists()) {
+            outputFolder.mkdirs();
         }
-        Log.e("file", "" + fileFullview.getAbsolutePath());
+        Log.e("file", "" + outputFolder.getAbsolutePath());
         // The list is cleared first so another run does not append duplicates.
-        arr_lst1.clear();
-        if (fileFullview.isDirectory()) {
-            arr_files = fileFullview.listFiles();
+        video_paths.clear();
+        if (outputFolder.isDirectory()) {
+            arr_files = outputFolder.listFiles();
             // Newest files first
             Arrays.sort(arr_files, new Comparator<File>() {
 
@@ -346,7 +347,7 @@ public class RD_Video_List extends Activity {
                 Log.e("extension", "" + extension);
                 if (extension.equals(".mp4")) {
 
-                    arr_lst1.add(arr_files[i].getAbsolutePath());
+                    video_paths.add(arr_files[i].getAbsolutePath());
                 }
             }
         }
