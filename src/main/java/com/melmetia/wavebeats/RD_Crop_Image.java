@@ -85,7 +85,7 @@ public class RD_Crop_Image extends Activity {
         crop_bmp = RD_Select_Image.bmp;
         if (crop_bmp != null) {
             h = new Handler();
-            // bitmapResize1 reads the crop view's width and height, which are 0 before the first
+            // bitmapResize reads the crop view's width and height, which are 0 before the first
             // layout pass. The delay lets layout happen first.
             h.postDelayed(new resize(), 500);
         }
@@ -172,26 +172,26 @@ public class RD_Crop_Image extends Activity {
     }
 
     // Scales the bitmap to fit inside the crop view while keeping its aspect ratio
-    public Bitmap bitmapResize1(Bitmap bitmap) {
+    public Bitmap bitmapResize(Bitmap bitmap) {
 
         int width = crop_image_view.getWidth();
         int height = crop_image_view.getHeight();
 
         int bw = bitmap.getWidth();
-        int bh0 = bitmap.getHeight();
+        int bh = bitmap.getHeight();
 
         // Fits the bitmap inside the view. With a 1000x1500 view, a 2000x1000 bitmap gives
         // 1000*1000/2000 = 500, so it becomes 1000x500. A 1000x3000 bitmap gives 1000*1500/3000 =
         // 500, so it becomes 500x1500.
-        if (bw >= bh0) {
-            int scaledHeight = bh0 * width / bw;
+        if (bw >= bh) {
+            int scaledHeight = bh * width / bw;
             if (scaledHeight > height) {
                 width = width * height / scaledHeight;
             } else {
                 height = scaledHeight;
             }
         } else {
-            int scaledWidth = bw * height / bh0;
+            int scaledWidth = bw * height / bh;
             if (scaledWidth > width) {
                 height = height * width / scaledWidth;
             } else {
@@ -213,7 +213,7 @@ public class RD_Crop_Image extends Activity {
         public void run() {
             try {
                 if (crop_bmp != null) {
-                    crop_bmp = bitmapResize1(crop_bmp);
+                    crop_bmp = bitmapResize(crop_bmp);
                     pd.dismiss();
                     // Pins the view at its current pixel size before the new bitmap is set.
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) crop_image_view.getLayoutParams();

@@ -51,7 +51,7 @@ public class RD_Select_Image extends Activity {
     DisplayMetrics metrics;
     int screenheight, screenwidth;
     String preview_video_path, folder_asset;
-    File appFolder, t_Video_Folder, t_video_file;
+    File appFolder, t_Video_Folder, template_folder;
     InterstitialAd interstitialAd;
 
     @Override
@@ -73,26 +73,26 @@ public class RD_Select_Image extends Activity {
         img_play = findViewById(R.id.img_play);
         img_back = findViewById(R.id.img_back);
         /***********************fully responsive **********************/
-        LinearLayout.LayoutParams rlvhead = (LinearLayout.LayoutParams) img_back.getLayoutParams();
+        LinearLayout.LayoutParams params_back = (LinearLayout.LayoutParams) img_back.getLayoutParams();
         // Sizes are scaled from a 1080x1920 design. On a 720x1280 screen this gives 720*90/1080 =
         // 60 px wide and 1280*90/1920 = 60 px high. Multiplying before dividing keeps integer
         // precision.
-        rlvhead.width = screenwidth * 90 / 1080;
-        rlvhead.height = screenheight * 90 / 1920;
-        rlvhead.gravity = Gravity.CENTER;
-        img_back.setLayoutParams(rlvhead);
+        params_back.width = screenwidth * 90 / 1080;
+        params_back.height = screenheight * 90 / 1920;
+        params_back.gravity = Gravity.CENTER;
+        img_back.setLayoutParams(params_back);
 
-        RelativeLayout.LayoutParams rlvpic = (RelativeLayout.LayoutParams) img_play.getLayoutParams();
-        rlvpic.width = screenwidth * 117 / 1080;
-        rlvpic.height = screenheight * 117 / 1920;
-        img_play.setLayoutParams(rlvpic);
+        RelativeLayout.LayoutParams params_play = (RelativeLayout.LayoutParams) img_play.getLayoutParams();
+        params_play.width = screenwidth * 117 / 1080;
+        params_play.height = screenheight * 117 / 1920;
+        img_play.setLayoutParams(params_play);
 
-        RelativeLayout.LayoutParams rlvslct = (RelativeLayout.LayoutParams) btn_select.getLayoutParams();
+        RelativeLayout.LayoutParams params_select = (RelativeLayout.LayoutParams) btn_select.getLayoutParams();
         // On a 720x1280 screen the select button becomes 720*438/1080 = 292 px by 1280*120/1920 =
         // 80 px.
-        rlvslct.width = screenwidth * 438 / 1080;
-        rlvslct.height = screenheight * 120 / 1920;
-        btn_select.setLayoutParams(rlvslct);
+        params_select.width = screenwidth * 438 / 1080;
+        params_select.height = screenheight * 120 / 1920;
+        btn_select.setLayoutParams(params_select);
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,11 +135,11 @@ public class RD_Select_Image extends Activity {
         // is copied into the matching folder under the transparent folder.
         if (folder_name != null) {
             folder_asset = "Trans Videos" + "/" + folder_name;
-            t_video_file = new File(t_Video_Folder, folder_name);
-            if (!t_video_file.exists()) {
-                t_video_file.mkdirs();
+            template_folder = new File(t_Video_Folder, folder_name);
+            if (!template_folder.exists()) {
+                template_folder.mkdirs();
             }
-            new Copy_Trans_Video_Json(this, folder_asset, t_video_file.getAbsolutePath()).execute();
+            new Copy_Trans_Video_Json(this, folder_asset, template_folder.getAbsolutePath()).execute();
         }
 
         PlaySingleVideo(preview_video_path);
@@ -308,7 +308,7 @@ public class RD_Select_Image extends Activity {
             }
         });
         videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 mediaPlayer.stop();
                 if (videoview.isPlaying()) {
                     videoview.pause();

@@ -34,7 +34,7 @@ public class RD_Share_Activity extends Activity {
     ImageView img_play, img_no, img_yes, img_delete_icon, img_share, img_back, img_delete;
     RelativeLayout relative_video, relative_delete, relative_seek;
     LinearLayout layout_play, main_delete;
-    String path, start_time, elapsed_time;
+    String path, end_time, elapsed_time;
     long totaltime;
     TextView tv_desc, tv_start, tv_end, tv_toolbar;
     SeekBar seekbar;
@@ -333,10 +333,10 @@ public class RD_Share_Activity extends Activity {
                 // On completion the video rewinds to 0 and pauses. The play button then restarts
                 // from the beginning, and the seek bar stays visible.
                 videoview.seekTo(0);
-                start_time = miliSecondsToTimer(videoview.getDuration());
+                end_time = miliSecondsToTimer(videoview.getDuration());
                 elapsed_time = miliSecondsToTimer(videoview.getCurrentPosition());
                 tv_start.setText(elapsed_time);
-                tv_end.setText(start_time);
+                tv_end.setText(end_time);
                 videoview.pause();
                 img_play.setVisibility(View.VISIBLE);
                 img_play.setImageResource(R.drawable.ic_play);
@@ -346,7 +346,7 @@ public class RD_Share_Activity extends Activity {
 
         videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning true marks the error as handled. VideoView then shows no error dialog
                 // of its own, and the completion listener is not called.
                 mediaPlayer.stop();
@@ -372,10 +372,10 @@ public class RD_Share_Activity extends Activity {
         @Override
         public void run() {
             if (seekbar != null) {
-                start_time = miliSecondsToTimer(videoview.getDuration());
+                end_time = miliSecondsToTimer(videoview.getDuration());
                 elapsed_time = miliSecondsToTimer(videoview.getCurrentPosition());
                 tv_start.setText(elapsed_time);
-                tv_end.setText(start_time);
+                tv_end.setText(end_time);
                 seekbar.setProgress(videoview.getCurrentPosition());
             }
             if (videoview.isPlaying()) {

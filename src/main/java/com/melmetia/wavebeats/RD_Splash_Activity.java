@@ -145,7 +145,7 @@ public class RD_Splash_Activity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Intent intent = new Intent(RD_Splash_Activity.this, RD_MainActivity.class);
                 startActivity(intent);
                 finish();

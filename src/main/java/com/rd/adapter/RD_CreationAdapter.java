@@ -19,7 +19,7 @@ import com.melmetia.wavebeats.RD_Share_Activity;
 import java.util.ArrayList;
 
 /**
- * Adapter over image file paths. Tapping an item opens RD_Share_Activity with that item's path in
+ * Adapter over video file paths. Tapping an item opens RD_Share_Activity with that item's path in
  * the "path" extra.
  */
 public class RD_CreationAdapter extends RecyclerView.Adapter<RD_CreationAdapter.MyViewHolder> {

@@ -91,30 +91,30 @@ public class RD_VideoList_Adapter extends RecyclerView.Adapter<RD_VideoList_Adap
 
             // Each cast needs the view's parent to be a RelativeLayout, and every id must exist in
             // rd_card_video_list.
-            RelativeLayout.LayoutParams params_main = (RelativeLayout.LayoutParams) relative.getLayoutParams();
-            params_main.width = screenwidth * 540 / 1080;
-            params_main.height = screenheight * 540 / 1920;
-            relative.setLayoutParams(params_main);
+            RelativeLayout.LayoutParams params_relative = (RelativeLayout.LayoutParams) relative.getLayoutParams();
+            params_relative.width = screenwidth * 540 / 1080;
+            params_relative.height = screenheight * 540 / 1920;
+            relative.setLayoutParams(params_relative);
 
-            RelativeLayout.LayoutParams params_img_main = (RelativeLayout.LayoutParams) img_thumb.getLayoutParams();
-            params_img_main.width = screenwidth * 421 / 1080;
-            params_img_main.height = screenheight * 467 / 1920;
-            img_thumb.setLayoutParams(params_img_main);
+            RelativeLayout.LayoutParams params_img_thumb = (RelativeLayout.LayoutParams) img_thumb.getLayoutParams();
+            params_img_thumb.width = screenwidth * 421 / 1080;
+            params_img_thumb.height = screenheight * 467 / 1920;
+            img_thumb.setLayoutParams(params_img_thumb);
 
             RelativeLayout.LayoutParams params_tv_name = (RelativeLayout.LayoutParams) tv_name.getLayoutParams();
             params_tv_name.width = screenwidth * 421 / 1080;
             params_tv_name.height = screenheight * 100 / 1920;
             tv_name.setLayoutParams(params_tv_name);
 
-            RelativeLayout.LayoutParams params_img_main1 = (RelativeLayout.LayoutParams) relative_video1.getLayoutParams();
-            params_img_main1.width = screenwidth * 421 / 1080;
-            params_img_main1.height = screenheight * 467 / 1920;
-            relative_video1.setLayoutParams(params_img_main1);
+            RelativeLayout.LayoutParams params_relative_video1 = (RelativeLayout.LayoutParams) relative_video1.getLayoutParams();
+            params_relative_video1.width = screenwidth * 421 / 1080;
+            params_relative_video1.height = screenheight * 467 / 1920;
+            relative_video1.setLayoutParams(params_relative_video1);
 
-            RelativeLayout.LayoutParams params_img_main2 = (RelativeLayout.LayoutParams) img_thumb1.getLayoutParams();
-            params_img_main2.width = screenwidth * 421 / 1080;
-            params_img_main2.height = screenheight * 467 / 1920;
-            img_thumb1.setLayoutParams(params_img_main2);
+            RelativeLayout.LayoutParams params_img_thumb1 = (RelativeLayout.LayoutParams) img_thumb1.getLayoutParams();
+            params_img_thumb1.width = screenwidth * 421 / 1080;
+            params_img_thumb1.height = screenheight * 467 / 1920;
+            img_thumb1.setLayoutParams(params_img_thumb1);
 
             // A TextView with marquee ellipsizing scrolls only while selected or focused.
             // Selecting it here lets long names scroll without focus.
